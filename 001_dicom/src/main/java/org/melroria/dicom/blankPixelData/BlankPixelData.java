@@ -53,10 +53,6 @@ public class BlankPixelData {
         try {
             final BlankPixelData bpd = new BlankPixelData();
 
-            // Loaded before processImage_CTract_US_Weasis, because its ImageProcessor call needs
-            // the native OpenCV code present in the JVM.
-            System.load("/Users/user/Library/Java/Extensions/libopencv_java.dylib"); // opencv
-
             bpd.processImage_CTract_US_Weasis(); // merge of weasis
         } catch (IOException e) {
             e.printStackTrace();
@@ -64,8 +60,8 @@ public class BlankPixelData {
     }
 
     public void processImage_CTract_US_Weasis() throws  IOException {
-        final File srcImageFile = new File("/Users/user/Box/CTRACT_BURNED_IN_PHI/SiteA_TestCase1_US1/SCANS/1-Venous/DICOM/SiteA_TestCase1.US.CTRACT.1.1.20180515.093201.11a5qkb.dcm");
-        final File dstImageFile = new File("/Users/user/Box/CTRACT_BURNED_IN_PHI/SiteA_TestCase1_US1/SCANS/1-Venous/DICOM/SiteA_TestCase1.US.CTRACT.1.1.20180515.093201.11a5qkb-mod.dcm");
+        final File srcImageFile = new File(System.getProperty("dicom.src", "/Users/user/Box/CTRACT_BURNED_IN_PHI/SiteA_TestCase1_US1/SCANS/1-Venous/DICOM/SiteA_TestCase1.US.CTRACT.1.1.20180515.093201.11a5qkb.dcm"));
+        final File dstImageFile = new File(System.getProperty("dicom.dst", "/Users/user/Box/CTRACT_BURNED_IN_PHI/SiteA_TestCase1_US1/SCANS/1-Venous/DICOM/SiteA_TestCase1.US.CTRACT.1.1.20180515.093201.11a5qkb-mod.dcm"));
 
         final ImageInputStream iis = ImageIO.createImageInputStream(srcImageFile);
         final DicomInputStream dis = new DicomInputStream(srcImageFile);
@@ -101,8 +97,8 @@ public class BlankPixelData {
 
 
     public void processImage_CTract_US() throws  IOException {
-        final File srcImageFile = new File("/Users/user/Box/CTRACT_BURNED_IN_PHI/SiteA_TestCase1_US1/SCANS/1-Venous/DICOM/SiteA_TestCase1.US.CTRACT.1.1.20180515.093201.11a5qkb.dcm");
-        final File dstImageFile = new File("/Users/user/Box/CTRACT_BURNED_IN_PHI/SiteA_TestCase1_US1/SCANS/1-Venous/DICOM/SiteA_TestCase1.US.CTRACT.1.1.20180515.093201.11a5qkb-mod.dcm");
+        final File srcImageFile = new File(System.getProperty("dicom.src", "/Users/user/Box/CTRACT_BURNED_IN_PHI/SiteA_TestCase1_US1/SCANS/1-Venous/DICOM/SiteA_TestCase1.US.CTRACT.1.1.20180515.093201.11a5qkb.dcm"));
+        final File dstImageFile = new File(System.getProperty("dicom.dst", "/Users/user/Box/CTRACT_BURNED_IN_PHI/SiteA_TestCase1_US1/SCANS/1-Venous/DICOM/SiteA_TestCase1.US.CTRACT.1.1.20180515.093201.11a5qkb-mod.dcm"));
 
         final ImageInputStream iis = ImageIO.createImageInputStream(srcImageFile);
         final Attributes attributes = read(srcImageFile.toPath());
@@ -147,7 +143,7 @@ public class BlankPixelData {
     }
 
     public void processImage()  throws IOException {
-        final File srcImageFile = new File("/Users/user/projects/data/transfersyntax/0003.dcm");
+        final File srcImageFile = new File(System.getProperty("dicom.src", "/Users/user/projects/data/transfersyntax/0003.dcm"));
         final ImageInputStream iis = ImageIO.createImageInputStream(srcImageFile);
         try {
             final int frame = 1;

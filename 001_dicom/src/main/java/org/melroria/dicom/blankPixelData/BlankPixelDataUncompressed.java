@@ -62,8 +62,8 @@ public class BlankPixelDataUncompressed {
     }
 
     public void processImage_CTract_US_Weasis() throws IOException {
-        final File srcImageFile = new File("/Users/user/Box/CTRACT_BURNED_IN_PHI/SiteA_TestCase1_US1/SCANS/1-Venous/DICOM/SiteA_TestCase1.US.CTRACT.1.1.20180515.093201.11a5qkb.dcm");
-        final File dstImageFile = new File("/Users/user/Box/CTRACT_BURNED_IN_PHI/SiteA_TestCase1_US1/SCANS/1-Venous/DICOM/SiteA_TestCase1.US.CTRACT.1.1.20180515.093201.11a5qkb-mod.dcm");
+        final File srcImageFile = new File(System.getProperty("dicom.src", "/Users/user/Box/CTRACT_BURNED_IN_PHI/SiteA_TestCase1_US1/SCANS/1-Venous/DICOM/SiteA_TestCase1.US.CTRACT.1.1.20180515.093201.11a5qkb.dcm"));
+        final File dstImageFile = new File(System.getProperty("dicom.dst", "/Users/user/Box/CTRACT_BURNED_IN_PHI/SiteA_TestCase1_US1/SCANS/1-Venous/DICOM/SiteA_TestCase1.US.CTRACT.1.1.20180515.093201.11a5qkb-mod.dcm"));
 
         Attributes attributes = read(srcImageFile.toPath());
         System.out.println("tsuid: " + attributes.getString(Tag.TransferSyntaxUID));
@@ -166,7 +166,7 @@ public class BlankPixelDataUncompressed {
     }
 
     public void processImage() throws IOException {
-        final File srcImageFile = new File("/Users/user/projects/data/transfersyntax/0003.dcm");
+        final File srcImageFile = new File(System.getProperty("dicom.src", "/Users/user/projects/data/transfersyntax/0003.dcm"));
         final ImageInputStream iis = ImageIO.createImageInputStream(srcImageFile);
         try {
             final int frame = 1;

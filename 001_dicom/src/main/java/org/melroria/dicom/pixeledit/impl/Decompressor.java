@@ -165,8 +165,6 @@ public class Decompressor {
     }
 
     public void edit(Attributes fmi, Attributes ds) throws IOException {
-        String openCvLibPath = "/Users/someuser/Library/Java/Extensions/libopencv_java.dylib";
-        System.load(openCvLibPath);
         ClassLoader loader = Decompressor.class.getClassLoader();
 
         ImageDescriptor imageDescriptor=new ImageDescriptor(ds);
@@ -307,9 +305,6 @@ public class Decompressor {
     }
 
     public void editold(Attributes src_fmi, Attributes src_dataset) throws IOException {
-        //Loading OpenCV
-        String openCvLibPath = "/Users/someuser/Library/Java/Extensions/libopencv_java.dylib";
-        System.load(openCvLibPath);
         ClassLoader loader = Decompressor.class.getClassLoader();
 
         String src_tsuid = src_fmi.getString(Tag.TransferSyntaxUID);
@@ -468,6 +463,9 @@ public class Decompressor {
         // Built with the source transfer syntax taken from the file meta information.
         org.dcm4che3.imageio.codec.Decompressor decompressor = new org.dcm4che3.imageio.codec.Decompressor(dataset, tsuid);
         decompressor.decompress();
+        try (DicomOutputStream dos = new DicomOutputStream(dst)) {
+            dos.writeDataset(dataset.createFileMetaInformation(UID.ExplicitVRLittleEndian), dataset);
+        }
     }
 
 }
