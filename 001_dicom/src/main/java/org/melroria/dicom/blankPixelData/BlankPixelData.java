@@ -150,9 +150,7 @@ public class BlankPixelData {
             BufferedImage bi = readImage(iis, frame);
             System.out.println("bi: " + bi);
 
-            // Sized 100 × 100 = 10000 for a single-band image. getPixels needs width × height ×
-            // bands entries, so an image with more bands throws here.
-            final int[] iarray = new int[10000];
+            final int[] iarray = new int[100 * 100 * bi.getRaster().getNumBands()];
             bi.getData().getPixels(200, 200, 100, 100, iarray);
 
             final File dstImageFile = new File("src/main/resources/bi-out.dcm");

@@ -173,7 +173,7 @@ public class BlankPixelDataUncompressed {
             BufferedImage bi = readImage(iis, frame);
             System.out.println("bi: " + bi);
 
-            final int[] iarray = new int[10000];
+            final int[] iarray = new int[100 * 100 * bi.getRaster().getNumBands()];
             bi.getData().getPixels(200, 200, 100, 100, iarray);
 
             final File dstImageFile = new File("src/main/resources/bi-out.dcm");

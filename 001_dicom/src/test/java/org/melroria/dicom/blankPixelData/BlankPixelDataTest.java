@@ -48,11 +48,12 @@ class BlankPixelDataTest {
 
     @Test
     void processImageWritesTheFrameAsExplicitLittleEndian() throws Exception {
-        System.setProperty("dicom.src", Samples.CT.getPath());
+        File rgb = new File("src/test/resources/US-jpeg-rgb-320.dcm");
+        System.setProperty("dicom.src", rgb.getPath());
         new BlankPixelData().processImage();
         File written = new File("src/main/resources/bi-out.dcm");
         assertEquals(UID.ExplicitVRLittleEndian, transferSyntax(written));
-        assertArrayEquals(pixel(frame(Samples.CT), 250, 150), pixel(frame(written), 250, 150));
+        assertArrayEquals(pixel(frame(rgb), 250, 150), pixel(frame(written), 250, 150));
     }
 
     @Test

@@ -96,11 +96,8 @@ public class Decompressor {
         }
     }
 
-    /**
-     * The source syntax is fixed here, not read from fmi.
-     */
     public Attributes transcode(Attributes fmi, Attributes dataset) throws IOException {
-        String srcTransferSyntax = "1.2.840.10008.1.2.2";
+        String srcTransferSyntax = fmi.getString(Tag.TransferSyntaxUID);
         String dstTransferSyntax = UID.ExplicitVRLittleEndian;
         try (MyTranscoder transcoder = new MyTranscoder(dataset, srcTransferSyntax, dstTransferSyntax)) {
             transcoder.setIncludeFileMetaInformation(true);

@@ -43,6 +43,12 @@ class DecompressorTest {
         Attributes transcoded = decompressor.transcode(fmiAndDataset[0], fmiAndDataset[1]);
         assertArrayEquals(before, transcoded.getBytes(Tag.PixelData));
         assertEquals("300", transcoded.getString(Tag.Rows));
+
+        Attributes[] jpeg = read(Samples.JPEG);
+        byte[] decoded = decompressor.transcode(jpeg[0], jpeg[1]).getBytes(Tag.PixelData);
+        int[] expected = pixel(frame(Samples.JPEG), 250, 150);
+        byte[] rgb = slice(decoded, 3 * (150 * 320 + 250), 3);
+        assertArrayEquals(expected, new int[] {rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff});
     }
 
     @Test
