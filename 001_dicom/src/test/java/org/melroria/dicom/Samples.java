@@ -21,6 +21,7 @@ public final class Samples {
 
     public static String transferSyntax(File file) throws IOException {
         try (DicomInputStream dis = new DicomInputStream(file)) {
+            dis.readFileMetaInformation();
             return dis.getTransferSyntax();
         }
     }

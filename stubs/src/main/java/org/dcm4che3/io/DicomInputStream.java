@@ -1,7 +1,9 @@
 // Stand-in for the outside DICOM library's DicomInputStream: reads a DICOM stream in implicit VR little
-// endian, explicit VR little endian or explicit VR big endian. A 128-byte preamble with "DICM" is found
-// on the first read, and the file meta information after it sets the transfer syntax. Bulk data is
-// always loaded, whatever setIncludeBulkData asks.
+// endian, explicit VR little endian or explicit VR big endian. Unless a transfer syntax is given, a
+// 128-byte preamble with "DICM" is looked for on the first read; the file meta information after it
+// sets the transfer syntax once it has been read (before that, getTransferSyntax gives Explicit VR
+// Little Endian, the file meta information's own). Bulk data is always loaded, whatever
+// setIncludeBulkData asks.
 package org.dcm4che3.io;
 
 import java.io.BufferedInputStream;
@@ -33,6 +35,7 @@ public class DicomInputStream extends FilterInputStream {
     private String tsuid;
     private Attributes fmi;
     private boolean started;
+    private boolean fmiRead;
     private boolean explicitVR;
     private boolean bigEndian;
     private long pos;
@@ -55,18 +58,19 @@ public class DicomInputStream extends FilterInputStream {
 
     public String getTransferSyntax() throws IOException {
         start();
-        return tsuid;
+        return fmi != null && !fmiRead ? UID.ExplicitVRLittleEndian : tsuid;
     }
 
     /** The file meta information, or null when the stream has no preamble. */
     public Attributes readFileMetaInformation() throws IOException {
         start();
+        fmiRead = true;
         return fmi;
     }
 
     /** Reads the rest of the stream; the length and stop tag of the outside library are not used. */
     public Attributes readDataset(int len, int stopTag) throws IOException {
-        start();
+        readFileMetaInformation();
         Attributes ds = new Attributes(bigEndian);
         readElements(ds, Long.MAX_VALUE);
         return ds;
@@ -79,7 +83,7 @@ public class DicomInputStream extends FilterInputStream {
         started = true;
         in.mark(132);
         byte[] head = in.readNBytes(132);
-        if (head.length == 132 && new String(head, 128, 4, StandardCharsets.US_ASCII).equals("DICM")) {
+        if (tsuid == null && head.length == 132 && new String(head, 128, 4, StandardCharsets.US_ASCII).equals("DICM")) {
             explicitVR = true;
             fmi = new Attributes();
             while (true) {

@@ -65,11 +65,17 @@ public class BlankPixelData {
 
         final ImageInputStream iis = ImageIO.createImageInputStream(srcImageFile);
         final DicomInputStream dis = new DicomInputStream(srcImageFile);
-        imageReader.setInput(dis);
-        // Frames are counted from 1 here and the reader counts from 0, so frame 1 reads index 0.
-        final int frame = 1;
-        final DicomImageReadParam param = (DicomImageReadParam) imageReader.getDefaultReadParam();
-        final BufferedImage bi = imageReader.read(frame - 1, param);
+        final BufferedImage bi;
+        try {
+            imageReader.setInput(dis);
+            // Frames are counted from 1 here and the reader from 0, so frame 1 reads index 0.
+            final int frame = 1;
+            final DicomImageReadParam param = (DicomImageReadParam) imageReader.getDefaultReadParam();
+            bi = imageReader.read(frame - 1, param);
+        } finally {
+            iis.close();
+            dis.close();
+        }
 
 
         // The header is read separately from the image reader, and read() adds TransferSyntaxUID
@@ -87,11 +93,12 @@ public class BlankPixelData {
         // Paints a fixed 200 × 100 red block at the top-left corner of the decoded frame.
         BufferedImage dst_bi = ImageProcessor.drawShape(bi, shape, color);
 
-        final DicomOutputStream ios = new DicomOutputStream(dstImageFile);
-        // The output is native Explicit VR Little Endian pixel data.
-        imageWriter = ImageWriterFactory.getImageWriter(ImageWriterFactory.getImageWriterParam(UID.ExplicitVRLittleEndian));
-        imageWriter.setOutput(ios);
-        imageWriter.write(dst_bi);
+        try (final DicomOutputStream ios = new DicomOutputStream(dstImageFile)) {
+            // The output is native Explicit VR Little Endian pixel data.
+            imageWriter = ImageWriterFactory.getImageWriter(ImageWriterFactory.getImageWriterParam(UID.ExplicitVRLittleEndian));
+            imageWriter.setOutput(ios);
+            imageWriter.write(dst_bi);
+        }
     }
 
 
@@ -101,22 +108,28 @@ public class BlankPixelData {
         final File dstImageFile = new File(System.getProperty("dicom.dst", "/Users/user/Box/CTRACT_BURNED_IN_PHI/SiteA_TestCase1_US1/SCANS/1-Venous/DICOM/SiteA_TestCase1.US.CTRACT.1.1.20180515.093201.11a5qkb-mod.dcm"));
 
         final ImageInputStream iis = ImageIO.createImageInputStream(srcImageFile);
-        final Attributes attributes = read(srcImageFile.toPath());
-        System.out.println("rows: " + attributes.getString(Tag.Rows) + " cols: " + attributes.getString(Tag.Columns));
-        System.out.println("samples per pixel: " + attributes.getString(Tag.SamplesPerPixel));
-        System.out.println("bits allocated: " + attributes.getString(Tag.BitsAllocated));
-        System.out.println("bits stored: " + attributes.getString(Tag.BitsStored));
-        System.out.println("high bit: " + attributes.getString(Tag.HighBit));
+        final BufferedImage image;
+        try {
+            final Attributes attributes = read(srcImageFile.toPath());
+            System.out.println("rows: " + attributes.getString(Tag.Rows) + " cols: " + attributes.getString(Tag.Columns));
+            System.out.println("samples per pixel: " + attributes.getString(Tag.SamplesPerPixel));
+            System.out.println("bits allocated: " + attributes.getString(Tag.BitsAllocated));
+            System.out.println("bits stored: " + attributes.getString(Tag.BitsStored));
+            System.out.println("high bit: " + attributes.getString(Tag.HighBit));
 
-        final BufferedImage image = readImage(iis, 1);
+            image = readImage(iis, 1);
+        } finally {
+            iis.close();
+        }
         addRectangle(image, 0, 750, 67, 1174, 0x22);
 
-        final DicomOutputStream ios = new DicomOutputStream(dstImageFile);
-        // JPEG Baseline output is 8 bits per sample.
-        imageWriter = ImageWriterFactory.getImageWriter(ImageWriterFactory.getImageWriterParam(UID.JPEGBaseline1));
+        try (final DicomOutputStream ios = new DicomOutputStream(dstImageFile)) {
+            // JPEG Baseline output is 8 bits per sample.
+            imageWriter = ImageWriterFactory.getImageWriter(ImageWriterFactory.getImageWriterParam(UID.JPEGBaseline1));
 
-        imageWriter.setOutput(ios);
-        imageWriter.write(image);
+            imageWriter.setOutput(ios);
+            imageWriter.write(image);
+        }
     }
 
     /**
@@ -133,8 +146,8 @@ public class BlankPixelData {
 
 
         final Graphics2D g = bi.createGraphics();
-        g.setColor(Color.red);
-        g.fill(new Rectangle2D.Float(0, 0, 200, 100));
+        g.setColor(new Color(value, value, value));
+        g.fill(new Rectangle2D.Float(l, t, r - l, b - t));
         // Releases the graphics context. The fill has already gone into bi's raster, so the change
         // persists.
         g.dispose();
@@ -156,10 +169,13 @@ public class BlankPixelData {
             final File dstImageFile = new File("src/main/resources/bi-out.dcm");
             imageWriter = ImageWriterFactory.getImageWriter(ImageWriterFactory.getImageWriterParam(UID.ExplicitVRLittleEndian));
 
-            final ImageOutputStream ios = ImageIO.createImageOutputStream(dstImageFile);
-            // imageWriter must be assigned first (as above), because writeImage calls setOutput on
-            // it.
-            writeImage(ios, bi);
+            // The image output stream writes over an existing file without shortening it.
+            Files.deleteIfExists(dstImageFile.toPath());
+            try (final ImageOutputStream ios = ImageIO.createImageOutputStream(dstImageFile)) {
+                // imageWriter must be assigned first (as above), because writeImage calls setOutput
+                // on it.
+                writeImage(ios, bi);
+            }
         } finally {
             try {
                 iis.close();
@@ -199,6 +215,7 @@ public class BlankPixelData {
     public Attributes read(final Path path) throws IOException {
         final Attributes attributes;
         try (final DicomInputStream din = new DicomInputStream(path.toFile())) {
+            din.readFileMetaInformation();
             final String ts = din.getTransferSyntax();
             attributes = din.readDataset(-1, -1);
             attributes.setString(Tag.TransferSyntaxUID, dict.vrOf(Tag.TransferSyntaxUID), ts);
@@ -259,7 +276,7 @@ public class BlankPixelData {
             throw new IllegalArgumentException("Dicom object is not part 10: Unknown transfer syntax.");
         }
 
-        final boolean isBigEndian = "1.2.840.10008.1.2.2".equals(ts); // check this later, fixed for testing
+        final boolean isBigEndian = "1.2.840.10008.1.2.2".equals(ts);
         final boolean isBigEndianJVM = true;
         final VR vr = attributes.getVR(Tag.PixelData);
         // The array is edited directly and then stored back under PixelData.
@@ -279,12 +296,12 @@ public class BlankPixelData {
                             bytes[i] = bbuf.get(3);
                             break;
                         case 16:
-                            // Two bytes per pixel, stored most significant first. With cols=512,
-                            // row 100 column 100 gives i = 2 × 51300 = 102600, holding 0x00, and
-                            // 102601 holds 0x42.
+                            // Two bytes per pixel, in the transfer syntax's byte order. With
+                            // cols=512, row 100 column 100 gives i = 2 × 51300 = 102600; big
+                            // endian, it holds 0x00 and 102601 holds 0x42.
                             i = 2 * (irow * cols + icol);
-                            bytes[i + 1] = bbuf.get(3);
-                            bytes[i] = bbuf.get(2);
+                            bytes[isBigEndian ? i + 1 : i] = bbuf.get(3);
+                            bytes[isBigEndian ? i : i + 1] = bbuf.get(2);
                             break;
                         // Any other BitsAllocated leaves the pixel untouched and prints once per
                         // pixel.

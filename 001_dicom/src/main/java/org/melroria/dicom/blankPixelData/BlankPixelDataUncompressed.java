@@ -95,11 +95,11 @@ public class BlankPixelDataUncompressed {
      */
     public void transcode(File src, File dst, String dst_tsuid, List<Property> compressionParams, DicomEncodingOptions encodingOptions) throws IOException
     {
-        final DicomInputStream dis = new DicomInputStream(src);
         final TransferSyntaxType tstype = TransferSyntaxType.forUID(dst_tsuid);
         if (tstype == null) {
             throw new IllegalArgumentException("Unsupported destination transfer syntax: " + dst_tsuid);
         }
+        final DicomInputStream dis = new DicomInputStream(src);
         final Attributes dataset;
         try {
             // With URI bulk data, large values such as PixelData are kept as references to the
@@ -135,11 +135,12 @@ public class BlankPixelDataUncompressed {
             dos = new DicomOutputStream(dst);
             dos.setEncodingOptions(encodingOptions);
             dos.writeDataset(fmi, dataset);
+            dos.close();
         } finally {
             if (compressor != null) {
                 compressor.close();
             }
-            // Close failures are swallowed so they cannot hide an exception from the write.
+            // After a failed write, close failures are swallowed so they cannot hide its exception.
             if (dos != null) { try { dos.close(); } catch (IOException ignore) {}}
         }
     }
@@ -179,8 +180,11 @@ public class BlankPixelDataUncompressed {
             final File dstImageFile = new File("src/main/resources/bi-out.dcm");
             imageWriter = ImageWriterFactory.getImageWriter(ImageWriterFactory.getImageWriterParam(UID.ExplicitVRLittleEndian));
 
-            final ImageOutputStream ios = ImageIO.createImageOutputStream(dstImageFile);
-            writeImage(ios, bi);
+            // The image output stream writes over an existing file without shortening it.
+            Files.deleteIfExists(dstImageFile.toPath());
+            try (final ImageOutputStream ios = ImageIO.createImageOutputStream(dstImageFile)) {
+                writeImage(ios, bi);
+            }
         } finally {
             try {
                 iis.close();
@@ -212,6 +216,7 @@ public class BlankPixelDataUncompressed {
     public Attributes read(final Path path) throws IOException {
         final Attributes attributes;
         try (final DicomInputStream din = new DicomInputStream(path.toFile())) {
+            din.readFileMetaInformation();
             final String ts = din.getTransferSyntax();
             attributes = din.readDataset(-1, -1);
             // The transfer syntax is copied into the dataset because addRectangle and write read
@@ -271,7 +276,7 @@ public class BlankPixelDataUncompressed {
             throw new IllegalArgumentException("Dicom object is not part 10: Unknown transfer syntax.");
         }
 
-        final boolean isBigEndian = "1.2.840.10008.1.2.2".equals(ts); // check this later, fixed for testing
+        final boolean isBigEndian = "1.2.840.10008.1.2.2".equals(ts);
         final boolean isBigEndianJVM = true;
         final VR vr = attributes.getVR(Tag.PixelData);
         final byte[] bytes = attributes.getBytes(Tag.PixelData);
@@ -289,10 +294,10 @@ public class BlankPixelDataUncompressed {
                             break;
                         case 16:
                             // For 16 bits with cols=512, row 100 column 100 starts at 2 × 51300 =
-                            // 102600, high byte first.
+                            // 102600, high byte first only when big endian.
                             i = 2 * (irow * cols + icol);
-                            bytes[i + 1] = bbuf.get(3);
-                            bytes[i] = bbuf.get(2);
+                            bytes[isBigEndian ? i + 1 : i] = bbuf.get(3);
+                            bytes[isBigEndian ? i : i + 1] = bbuf.get(2);
                             break;
                         default:
                             System.out.println("Unexpected bits allocated: " + bitsAllocated);

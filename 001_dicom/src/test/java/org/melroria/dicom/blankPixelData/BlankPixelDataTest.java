@@ -46,6 +46,21 @@ class BlankPixelDataTest {
         assertProcessed();
     }
 
+    /** Both classes write a 16-bit value low byte first into little endian pixel data. */
+    @Test
+    void addRectangleKeepsTheByteOrderOfLittleEndianPixels() throws Exception {
+        BlankPixelData bpd = new BlankPixelData();
+        BlankPixelDataUncompressed bpdu = new BlankPixelDataUncompressed();
+        for (Attributes blanked : new Attributes[] {
+                bpd.addRectangle(bpd.read(Samples.CT.toPath()), 10, 10, 20, 20, 0x1234),
+                bpdu.addRectangle(bpdu.read(Samples.CT.toPath()), 10, 10, 20, 20, 0x1234)}) {
+            byte[] bytes = blanked.getBytes(Tag.PixelData);
+            int i = 2 * (15 * 300 + 15);
+            assertEquals(0x34, bytes[i]);
+            assertEquals(0x12, bytes[i + 1]);
+        }
+    }
+
     @Test
     void processImageWritesTheFrameAsExplicitLittleEndian() throws Exception {
         File rgb = new File("src/test/resources/US-jpeg-rgb-320.dcm");
@@ -54,18 +69,26 @@ class BlankPixelDataTest {
         File written = new File("src/main/resources/bi-out.dcm");
         assertEquals(UID.ExplicitVRLittleEndian, transferSyntax(written));
         assertArrayEquals(pixel(frame(rgb), 250, 150), pixel(frame(written), 250, 150));
+        // A smaller image then replaces the whole file.
+        System.setProperty("dicom.src", Samples.CT.getPath());
+        new BlankPixelData().processImage();
+        assertArrayEquals(pixel(frame(Samples.CT), 250, 150), pixel(frame(written), 250, 150));
     }
 
+    /** Rows 0-66, columns 750-1173 take the grey value 0x22; the rest keeps the source's values. */
     @Test
-    void processImageCtractUsPaintsRedIntoJpegBaseline() throws Exception {
+    void processImageCtractUsBlanksItsRectangleIntoJpegBaseline() throws Exception {
+        File src = new File("src/test/resources/US-jpeg-mono-1200.dcm");
         File dst = output("ctract-us.dcm");
-        System.setProperty("dicom.src", Samples.JPEG.getPath());
+        System.setProperty("dicom.src", src.getPath());
         System.setProperty("dicom.dst", dst.getPath());
         new BlankPixelData().processImage_CTract_US();
         assertEquals(UID.JPEGBaseline1, transferSyntax(dst));
         BufferedImage image = frame(dst);
-        assertClose(RED, pixel(image, 100, 50));
-        assertClose(pixel(frame(Samples.JPEG), 250, 150), pixel(image, 250, 150));
+        assertClose(new int[] {0x22}, pixel(image, 800, 30));
+        for (int[] xy : new int[][] {{700, 30}, {800, 75}, {1190, 30}}) {
+            assertClose(pixel(frame(src), xy[0], xy[1]), pixel(image, xy[0], xy[1]));
+        }
     }
 
     @Test

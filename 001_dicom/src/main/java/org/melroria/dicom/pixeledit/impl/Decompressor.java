@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -191,7 +192,8 @@ public class Decompressor {
         // Frame numbers are 1-based here and reader indexes are 0-based. Because this is a
         // do-while, one frame is read even when nFrames is 0.
         int iFrame = 1;
-        try (ByteArrayOutputStream bos = new ByteArrayOutputStream(bufferSize);
+        try (dicomStream;
+                ByteArrayOutputStream bos = new ByteArrayOutputStream(bufferSize);
                 DicomOutputStream dos = new DicomOutputStream(bos, ts_uid)) {
             // draw the shape into every frame and collect the resulting pixel data
             do {
@@ -202,8 +204,9 @@ public class Decompressor {
             // Replaces PixelData in the caller's dataset with all frames concatenated, keeping its
             // VR.
             ds.setBytes(Tag.PixelData, ds.getVR(Tag.PixelData), bos.toByteArray());
-            preTmpFile.delete();
         }
+        reader.dispose();
+        preTmpFile.delete();
     }
 
     private void writeFrame(BufferedImage bi, DicomOutputStream dos) throws IOException {
@@ -328,12 +331,16 @@ public class Decompressor {
             PrintStream ps=new PrintStream("/tmp/foo.txt");
             // Logs every index where the decoded image bytes differ from the raw PixelData bytes.
             for(int i=0;i<bytes.length;i++){
-                if(bytes[i]!=pixelBuffer[i]){
-                    ps.println(i+": "+pixelBuffer[i]+", "+bytes[i]);
+                if(bytes[i]!=pixelBuffer[(iFrame - 1) * bytes.length + i]){
+                    ps.println(i+": "+pixelBuffer[(iFrame - 1) * bytes.length + i]+", "+bytes[i]);
                 }
             }
+            ps.close();
 
         }
+        dicomStream.close();
+        preTmpFile.delete();
+        postTmpFile.delete();
     }
     /**
      * True only if the tag is present, whatever its value.
@@ -361,18 +368,26 @@ public class Decompressor {
             transcoder.setDestinationTransferSyntax(tsuid);
 
             final PipedInputStream pis = new PipedInputStream();
-            DicomInputStream disp = new DicomInputStream(pis, tsuid);
+            // Connected before transcodeThread starts, so the read below finds it connected.
+            final PipedOutputStream pos = new PipedOutputStream(pis);
+            // The transcoder writes a preamble and file meta information, which this reads first.
+            DicomInputStream disp = new DicomInputStream(pis);
+            final Exception[] failure = new Exception[1];
             Thread transcodeThread = new Thread(new Runnable() {
                 public void run() {
                     try {
                         transcoder.transcode(new Transcoder.Handler() {
                             @Override
                             public OutputStream newOutputStream(Transcoder transcoder, Attributes dataset) throws IOException {
-                                return new DicomOutputStream(new PipedOutputStream(pis), fmi.getString(Tag.TransferSyntaxUID));
+                                return new DicomOutputStream(pos, fmi.getString(Tag.TransferSyntaxUID));
                             }
                         });
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
+                        failure[0] = e;
+                    } finally {
+                        // Ends the read below also when the transcoder failed before writing.
+                        try { pos.close(); } catch (IOException e) { }
                     }
                 }
             });
@@ -381,6 +396,9 @@ public class Decompressor {
             transcodeThread.start();
             // Blocks on the pipe while transcodeThread writes into it.
             Attributes newDataset = disp.readDataset(-1, -1);
+            if (failure[0] != null) {
+                throw new IOException("Transcoding failed", failure[0]);
+            }
             return newDataset;
         }
     }
@@ -397,12 +415,14 @@ public class Decompressor {
 
             final Attributes[] fmi_dst = new Attributes[1];
             final Attributes[] dataset_dst = new Attributes[1];
+            final Thread[] worker_dst = new Thread[1];
             transcoder.transcode(new Transcoder.Handler() {
                 @Override
                 public OutputStream newOutputStream(Transcoder transcoder, Attributes dataset) throws IOException {
                     final PipedInputStream pis=new PipedInputStream();
+                    // Connected before the worker starts reading from it.
+                    final PipedOutputStream pos=new PipedOutputStream(pis);
                     final DicomInputStream dis = new DicomInputStream(pis);
-                    dataset_dst[0] = dis.readDataset(-1, -1);
                     Thread worker = new Thread(new Runnable() {
                         public void run() {
                             try {
@@ -417,10 +437,17 @@ public class Decompressor {
                         }
                     });
                     worker.start();
-                    return new DicomOutputStream(new PipedOutputStream(pis), fmi.getString(Tag.TransferSyntaxUID));
+                    worker_dst[0] = worker;
+                    return new DicomOutputStream(pos, fmi.getString(Tag.TransferSyntaxUID));
                 }
 
             });
+            // The worker ends at the end of the stream, which the transcoder closes when done.
+            try {
+                worker_dst[0].join();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
             return dataset_dst[0];
         }
     }
@@ -440,7 +467,8 @@ public class Decompressor {
             public void run() {
                 try {
                     dos.writeDataset(fmi, dataset);
-                    dos.flush();
+                    // Closing the write end gives the reader the end of the stream.
+                    dos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -448,14 +476,18 @@ public class Decompressor {
         });
         readThread.setName("readThread");
         readThread.start();
-        return new DicomInputStream(pis, tsuid);
+        // The stream starts with the preamble and file meta information written above.
+        return new DicomInputStream(pis);
     }
 
     public void decompress(File src, File dst) throws IOException {
-        DicomInputStream dis = new DicomInputStream(src);
-        Attributes fmi = dis.readFileMetaInformation();
-        // Lengths of -1 read to the end of the stream, pixel data included.
-        Attributes dataset = dis.readDataset(-1, -1);
+        final Attributes fmi;
+        final Attributes dataset;
+        try (DicomInputStream dis = new DicomInputStream(src)) {
+            fmi = dis.readFileMetaInformation();
+            // Lengths of -1 read to the end of the stream, pixel data included.
+            dataset = dis.readDataset(-1, -1);
+        }
         String tsuid = fmi.getString(Tag.TransferSyntaxUID);
         // Built with the source transfer syntax taken from the file meta information.
         org.dcm4che3.imageio.codec.Decompressor decompressor = new org.dcm4che3.imageio.codec.Decompressor(dataset, tsuid);

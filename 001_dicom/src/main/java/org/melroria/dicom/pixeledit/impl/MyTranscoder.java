@@ -49,7 +49,8 @@ public class MyTranscoder implements AutoCloseable {
             transcoder.setDestinationTransferSyntax(dstTransferSyntax);
             transcoder.transcode((t, ds) -> dst);
         }
-        try (DicomInputStream dis = new DicomInputStream(new ByteArrayInputStream(dst.toByteArray()), dstTransferSyntax)) {
+        try (DicomInputStream dis = new DicomInputStream(new ByteArrayInputStream(dst.toByteArray()),
+                includeFileMetaInformation ? null : dstTransferSyntax)) {
             return dis.readDataset(-1, -1);
         }
     }

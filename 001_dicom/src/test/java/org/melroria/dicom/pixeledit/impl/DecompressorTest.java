@@ -3,6 +3,7 @@ package org.melroria.dicom.pixeledit.impl;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.melroria.dicom.Samples.frame;
 import static org.melroria.dicom.Samples.output;
 import static org.melroria.dicom.Samples.pixel;
@@ -11,6 +12,7 @@ import static org.melroria.dicom.Samples.transferSyntax;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 
 import org.dcm4che3.data.Attributes;
 import org.dcm4che3.data.Tag;
@@ -43,6 +45,11 @@ class DecompressorTest {
         Attributes transcoded = decompressor.transcode(fmiAndDataset[0], fmiAndDataset[1]);
         assertArrayEquals(before, transcoded.getBytes(Tag.PixelData));
         assertEquals("300", transcoded.getString(Tag.Rows));
+        // The same through the piped transcoders.
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+            assertArrayEquals(before, decompressor.transcodeold(fmiAndDataset[0], fmiAndDataset[1]).getBytes(Tag.PixelData));
+            assertArrayEquals(before, decompressor.transcodeolder(fmiAndDataset[0], fmiAndDataset[1]).getBytes(Tag.PixelData));
+        });
 
         Attributes[] jpeg = read(Samples.JPEG);
         byte[] decoded = decompressor.transcode(jpeg[0], jpeg[1]).getBytes(Tag.PixelData);

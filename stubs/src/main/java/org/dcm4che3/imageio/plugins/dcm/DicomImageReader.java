@@ -54,6 +54,7 @@ public class DicomImageReader extends ImageReader {
                         return ((ImageInputStream) input).read(b, off, len);
                     }
                 });
+        dis.readFileMetaInformation();
         String tsuid = dis.getTransferSyntax();
         Attributes ds = dis.readDataset(-1, -1);
         Decompressor.decompress(ds, tsuid);
