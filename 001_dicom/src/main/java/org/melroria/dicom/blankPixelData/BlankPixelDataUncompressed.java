@@ -276,7 +276,7 @@ public class BlankPixelDataUncompressed {
             throw new IllegalArgumentException("Dicom object is not part 10: Unknown transfer syntax.");
         }
 
-        final boolean isBigEndian = "1.2.840.10008.1.2.2".equals(ts);
+        final boolean isBigEndian = UID.ExplicitVRBigEndian.equals(ts);
         final boolean isBigEndianJVM = true;
         final VR vr = attributes.getVR(Tag.PixelData);
         final byte[] bytes = attributes.getBytes(Tag.PixelData);
