@@ -141,10 +141,6 @@ public class BlankPixelData {
                                final int b,
                                final int r,
                                final int value) throws IOException {
-        final int rows = bi.getHeight();
-        final int cols = bi.getWidth();
-
-
         final Graphics2D g = bi.createGraphics();
         g.setColor(new Color(value, value, value));
         g.fill(new Rectangle2D.Float(l, t, r - l, b - t));
@@ -264,12 +260,8 @@ public class BlankPixelData {
                                final int value) throws IOException {
 
         // parse header data
-        final int rows = attributes.getInt(Tag.Rows, 0);
         final int cols = attributes.getInt(Tag.Columns, 0);
-        final int samplesPerPixel = attributes.getInt(Tag.SamplesPerPixel, 0);
         final int bitsAllocated = attributes.getInt(Tag.BitsAllocated, 0);
-        final int bitsPerSample = attributes.getInt(Tag.BitsStored, 0);
-        final int highBit = attributes.getInt(Tag.HighBit, 0);
         final String ts = attributes.getString(Tag.TransferSyntaxUID);
         // read() always sets this, so the check only fires for datasets built some other way.
         if (ts == null) {
@@ -340,7 +332,6 @@ public class BlankPixelData {
     }
 
     private ImageReadParam readParam() {
-        final DicomImageReadParam param = (DicomImageReadParam) this.imageReader.getDefaultReadParam();
-        return param;
+        return this.imageReader.getDefaultReadParam();
     }
 }

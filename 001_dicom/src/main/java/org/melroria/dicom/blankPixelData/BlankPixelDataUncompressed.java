@@ -32,7 +32,6 @@ import org.dcm4che3.imageio.codec.Compressor;
 import org.dcm4che3.imageio.codec.Decompressor;
 import org.dcm4che3.imageio.codec.ImageWriterFactory;
 import org.dcm4che3.imageio.codec.TransferSyntaxType;
-import org.dcm4che3.imageio.plugins.dcm.DicomImageReadParam;
 import org.dcm4che3.io.DicomEncodingOptions;
 import org.dcm4che3.io.DicomInputStream;
 import org.dcm4che3.io.DicomOutputStream;
@@ -265,12 +264,8 @@ public class BlankPixelDataUncompressed {
                                    final int value) throws IOException {
 
         // parse header data
-        final int rows = attributes.getInt(Tag.Rows, 0);
         final int cols = attributes.getInt(Tag.Columns, 0);
-        final int samplesPerPixel = attributes.getInt(Tag.SamplesPerPixel, 0);
         final int bitsAllocated = attributes.getInt(Tag.BitsAllocated, 0);
-        final int bitsPerSample = attributes.getInt(Tag.BitsStored, 0);
-        final int highBit = attributes.getInt(Tag.HighBit, 0);
         final String ts = attributes.getString(Tag.TransferSyntaxUID);
         if (ts == null) {
             throw new IllegalArgumentException("Dicom object is not part 10: Unknown transfer syntax.");
@@ -330,7 +325,6 @@ public class BlankPixelDataUncompressed {
     }
 
     private ImageReadParam readParam() {
-        final DicomImageReadParam param = (DicomImageReadParam) this.imageReader.getDefaultReadParam();
-        return param;
+        return this.imageReader.getDefaultReadParam();
     }
 }

@@ -80,7 +80,6 @@ public class Decompressor {
 
             transcoder.setEncodingOptions(DicomEncodingOptions.DEFAULT);
             String tsuid = UID.ExplicitVRLittleEndian;
-            TransferSyntaxType tst = TransferSyntaxType.forUID(tsuid);
             transcoder.setDestinationTransferSyntax(tsuid);
 
             transcoder.transcode(new Transcoder.Handler() {
@@ -129,7 +128,6 @@ public class Decompressor {
 
             transcoder.setEncodingOptions(DicomEncodingOptions.DEFAULT);
             String dst_tsuid = UID.ExplicitVRLittleEndian;
-            TransferSyntaxType tst1 = TransferSyntaxType.forUID(dst_tsuid);
             transcoder.setDestinationTransferSyntax(dst_tsuid);
 
             transcoder.transcode(new Transcoder.Handler() {
@@ -163,13 +161,10 @@ public class Decompressor {
     }
 
     public void edit(Attributes fmi, Attributes ds) throws IOException {
-        ClassLoader loader = Decompressor.class.getClassLoader();
-
         ImageDescriptor imageDescriptor=new ImageDescriptor(ds);
 
         String ts_uid = fmi.getString(Tag.TransferSyntaxUID);
 
-        String ts_name = UID.nameOf(ts_uid);
         File preTmpFile = Files.createTempFile("de.pre", "dcm").toFile();
         //write out uncompressed, or encapsulated tsuid file
         TransferSyntaxType tst = TransferSyntaxType.forUID(ts_uid);
@@ -305,8 +300,6 @@ public class Decompressor {
     }
 
     public void editold(Attributes src_fmi, Attributes src_dataset) throws IOException {
-        ClassLoader loader = Decompressor.class.getClassLoader();
-
         String src_tsuid = src_fmi.getString(Tag.TransferSyntaxUID);
         File preTmpFile = Files.createTempFile("de.pre", "dcm").toFile();
         //write out uncompressed, or encapsulated tsuid file
@@ -364,7 +357,6 @@ public class Decompressor {
 
             transcoder.setEncodingOptions(DicomEncodingOptions.DEFAULT);
             String tsuid = UID.ExplicitVRLittleEndian;
-            TransferSyntaxType tst = TransferSyntaxType.forUID(tsuid);
             transcoder.setDestinationTransferSyntax(tsuid);
 
             final PipedInputStream pis = new PipedInputStream();
@@ -410,7 +402,6 @@ public class Decompressor {
 
             transcoder.setEncodingOptions(DicomEncodingOptions.DEFAULT);
             String tsuid = UID.ExplicitVRLittleEndian;
-            TransferSyntaxType tst = TransferSyntaxType.forUID(tsuid);
             transcoder.setDestinationTransferSyntax(tsuid);
 
             final Attributes[] fmi_dst = new Attributes[1];
