@@ -93,10 +93,10 @@ public class BlankPixelData {
         // Paints a fixed 200 × 100 red block at the top-left corner of the decoded frame.
         BufferedImage dst_bi = ImageProcessor.drawShape(bi, shape, color);
 
-        try (final DicomOutputStream ios = new DicomOutputStream(dstImageFile)) {
+        try (final DicomOutputStream dos = new DicomOutputStream(dstImageFile)) {
             // The output is native Explicit VR Little Endian pixel data.
             imageWriter = ImageWriterFactory.getImageWriter(ImageWriterFactory.getImageWriterParam(UID.ExplicitVRLittleEndian));
-            imageWriter.setOutput(ios);
+            imageWriter.setOutput(dos);
             imageWriter.write(dst_bi);
         }
     }
@@ -123,11 +123,11 @@ public class BlankPixelData {
         }
         addRectangle(image, 0, 750, 67, 1174, 0x22);
 
-        try (final DicomOutputStream ios = new DicomOutputStream(dstImageFile)) {
+        try (final DicomOutputStream dos = new DicomOutputStream(dstImageFile)) {
             // JPEG Baseline output is 8 bits per sample.
             imageWriter = ImageWriterFactory.getImageWriter(ImageWriterFactory.getImageWriterParam(UID.JPEGBaseline1));
 
-            imageWriter.setOutput(ios);
+            imageWriter.setOutput(dos);
             imageWriter.write(image);
         }
     }

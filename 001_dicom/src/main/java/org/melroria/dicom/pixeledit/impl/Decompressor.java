@@ -454,7 +454,7 @@ public class Decompressor {
         // The input end is connected before the writer thread starts, so no write happens on an
         // unconnected pipe.
         PipedInputStream pis = new PipedInputStream(pos);
-        Thread readThread = new Thread(new Runnable() {
+        Thread writeThread = new Thread(new Runnable() {
             public void run() {
                 try {
                     dos.writeDataset(fmi, dataset);
@@ -465,8 +465,8 @@ public class Decompressor {
                 }
             }
         });
-        readThread.setName("readThread");
-        readThread.start();
+        writeThread.setName("writeThread");
+        writeThread.start();
         // The stream starts with the preamble and file meta information written above.
         return new DicomInputStream(pis);
     }
